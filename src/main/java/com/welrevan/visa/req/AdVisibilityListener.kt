@@ -1,0 +1,14 @@
+package com.welrevan.visa.req
+
+import android.view.View
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdView
+
+class AdVisibilityListener(private val adView: AdView) : AdListener() {
+    // Reveals the ad view when this listener callback fires
+    override fun a() {
+        // The superclass handling still runs before the view is shown.
+        super.a()
+        adView.visibility = View.VISIBLE
+    }
+}

@@ -1,0 +1,108 @@
+package com.welrevan.visa.req.activity;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.welrevan.visa.req.Config;
+import com.welrevan.visa.req.R;
+import com.welrevan.visa.req.ResourceIds;
+import com.welrevan.visa.req.UrlHelper;
+import com.welrevan.visa.req.adapter.EmbassyListAdapter;
+import com.welrevan.visa.req.model.Embassy;
+import com.welrevan.visa.req.task.EmbassyListTask;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public final class EmbassyListActivity extends AppCompatActivity implements EmbassyListTask.EmbassyListListener {
+    private EmbassyListTask embassyListTask;
+    private HashMap viewCache;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_embassy_list);
+        // A missing extra gives null; a null URL makes the scraper skip the request, so the list
+        // arrives empty and the message is shown.
+        String stringExtra = getIntent().getStringExtra(Config.INSTANCE.getEmbassyUrlExtra());
+        String stringExtra2 = getIntent().getStringExtra(Config.INSTANCE.getTitleExtra());
+        setSupportActionBar((Toolbar) findCachedView(ResourceIds.Id.my_toolbar));
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setTitle((CharSequence) stringExtra2);
+        }
+        actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+        actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayShowHomeEnabled(true);
+        }
+        // A new task is made on each create because an AsyncTask can be executed only once.
+        this.embassyListTask = new EmbassyListTask(this);
+        EmbassyListTask embassyListTask = this.embassyListTask;
+        embassyListTask.execute(new String[]{stringExtra});
+        UrlHelper.INSTANCE.loadAd(this);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // Only this item id is handled here, by going back; every other id goes to the superclass.
+        if (menuItem.getItemId() != 16908332) {
+            return super.onOptionsItemSelected(menuItem);
+        }
+        onBackPressed();
+        return true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        EmbassyListTask embassyListTask = this.embassyListTask;
+        // Cancelling interrupts the background fetch and suppresses onPostExecute, so the listener
+        // is not called after a pause. Nothing here starts the task again.
+        embassyListTask.cancel(true);
+    }
+
+    /**
+     * Caches findViewById results by id. A null result is stored, but the next get returns null,
+     * so it is looked up again.
+     */
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    @Override
+    public void onEmbassyListLoaded(ArrayList<Embassy> arrayList) {
+        ProgressBar progressBar = (ProgressBar) findCachedView(ResourceIds.Id.progress_bar);
+        progressBar.setVisibility(4);
+        // Null means the fetch failed and an empty list means nothing matched; both show the
+        // message instead of the list.
+        if (arrayList == null || arrayList.size() <= 0) {
+            ProgressBar progressBar2 = (ProgressBar) findCachedView(ResourceIds.Id.progress_bar);
+            progressBar2.setVisibility(4);
+            TextView textView = (TextView) findCachedView(ResourceIds.Id.txt_view_msg);
+            textView.setVisibility(0);
+            return;
+        }
+        ListView listView = (ListView) findCachedView(ResourceIds.Id.list_view_embassy_list);
+        listView.setAdapter(new EmbassyListAdapter(this, arrayList));
+    }
+}

@@ -1,0 +1,53 @@
+package com.welrevan.visa.req.task;
+
+import android.os.AsyncTask;
+
+import com.welrevan.visa.req.model.VisaRequirement;
+import com.welrevan.visa.req.scraper.VisaRequirementPageScraper;
+
+import java.io.IOException;
+
+public class CheckVisaRequirementTask extends
+		AsyncTask<String, Void, VisaRequirement> {
+
+	private OnCheckVisaRequirementTaskCompletedListener listener;
+
+	public CheckVisaRequirementTask(
+			OnCheckVisaRequirementTaskCompletedListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	protected VisaRequirement doInBackground(String... params) {
+
+		String url = params[0];
+
+		VisaRequirementPageScraper page = new VisaRequirementPageScraper(url);
+		VisaRequirement vr = null;
+
+		try {
+			page.init();
+			String description = page.getDescription();
+			vr = new VisaRequirement(description);
+
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		// Null when an IOException is caught while loading or reading the page, so listeners must
+		// accept a null result.
+		return vr;
+	}
+
+	@Override
+	protected void onPostExecute(VisaRequirement result) {
+		// Runs on the UI thread after doInBackground, and the listener is called even when the
+		// check failed.
+		listener.onTaskCompleted(result);
+	}
+
+	public interface OnCheckVisaRequirementTaskCompletedListener {
+		public void onTaskCompleted(VisaRequirement vr);
+	}
+
+}

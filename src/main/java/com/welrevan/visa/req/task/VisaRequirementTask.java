@@ -1,0 +1,47 @@
+package com.welrevan.visa.req.task;
+
+import android.os.AsyncTask;
+
+import com.welrevan.visa.req.model.VisaRequirement;
+import com.welrevan.visa.req.scrape.VisaRequirementScraper;
+
+import java.io.IOException;
+
+public final class VisaRequirementTask extends AsyncTask<String, Void, VisaRequirement> {
+    private final VisaRequirementListener listener;
+
+    public interface VisaRequirementListener {
+        void onRequirementLoaded(VisaRequirement visaRequirement);
+    }
+
+    public VisaRequirementTask(VisaRequirementListener visaRequirementListener) {
+        this.listener = visaRequirementListener;
+    }
+
+    /**
+     * Only the first argument is used. On IOException the listener receives null; unchecked
+     * exceptions are not caught here.
+     */
+    @Override
+    protected VisaRequirement doInBackground(String... strArr) {
+        String str = strArr[0];
+        VisaRequirementScraper visaRequirementScraper = new VisaRequirementScraper(str);
+        VisaRequirement visaRequirement = null;
+        try {
+            visaRequirementScraper.fetch();
+            return new VisaRequirement(visaRequirementScraper.getRequirementText(), visaRequirementScraper.getRequirementAvailable());
+        } catch (IOException e) {
+            e.printStackTrace();
+            return visaRequirement;
+        }
+    }
+
+    /**
+     * Runs on the main thread, and only if the task was not cancelled, so a cancelled task never
+     * reaches the listener.
+     */
+    @Override
+    public void onPostExecute(VisaRequirement visaRequirement) {
+        this.listener.onRequirementLoaded(visaRequirement);
+    }
+}
