@@ -18,20 +18,20 @@ object UrlHelper {
      * Hyphens become underscores, so "Sri-Lanka" yields "Sri_Lanka" after the base URL.
      */
     fun buildDetailsUrl(destination: String) =
-            Config.wikipediaUrl + destination.replace('-', '_')
+            Config.INSTANCE.wikipediaUrl + destination.replace('-', '_')
 
     /**
      * Locale.US keeps lowercasing the same on every device locale; "New_Zealand" becomes
      * "new-zealand" in the host.
      */
     fun buildEmbassyUrl(citizenship: String, destination: String) = "http://" +
-            destination.replace('_', '-').toLowerCase(Locale.US) + Config.embassyPath +
+            destination.replace('_', '-').toLowerCase(Locale.US) + Config.INSTANCE.embassyPath +
             citizenship.replace('_', '-').toLowerCase(Locale.US)
 
     /**
      * Citizenship appears twice and, unlike destination, is used as given.
      */
     fun buildResidentUrl(citizenship: String, destination: String) =
-            "http://" + destination.replace('_', '-').toLowerCase(Locale.US) + Config.requirementsPath +
+            "http://" + destination.replace('_', '-').toLowerCase(Locale.US) + Config.INSTANCE.requirementsPath +
                     citizenship + "/" + "resident-" + citizenship
 }

@@ -128,7 +128,7 @@ class HomeActivity : AppCompatActivity() {
                 }
             }
         })
-        val urlString = UrlHelper.instance.buildResidentUrl(citizenship.codeName, destination.codeName)
+        val urlString = UrlHelper.buildResidentUrl(citizenship.codeName, destination.codeName)
         // THREAD_POOL_EXECUTOR runs tasks in parallel instead of one after another on the default
         // serial executor.
         requirementTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, urlString)
@@ -199,20 +199,20 @@ class HomeActivity : AppCompatActivity() {
             val resultHandler = ResultHandler(this)
             citizenshipSpinner.adapter = citizenshipAdapter
             citizenshipSpinner.onItemSelectedListener = CountrySelectionListener(applicationContext,
-                    Config.citizenshipPrefKey, resultHandler)
+                    Config.INSTANCE.citizenshipPrefKey, resultHandler)
 
             val destinationSpinner: Spinner = destinationSpinner as Spinner
             destinationSpinner.adapter = destinationAdapter
             destinationSpinner.onItemSelectedListener = CountrySelectionListener(applicationContext,
-                    Config.destinationPrefKey, resultHandler)
+                    Config.INSTANCE.destinationPrefKey, resultHandler)
 
             // load from previous selection
             val sharedPrefs = PreferenceManager.getDefaultSharedPreferences(applicationContext)
 
             // These are the same keys the listeners are given. Null means no earlier selection, so
             // the spinner keeps its first item.
-            val fromCode = sharedPrefs.getString(Config.citizenshipPrefKey, null)
-            val toCode = sharedPrefs.getString(Config.destinationPrefKey, null)
+            val fromCode = sharedPrefs.getString(Config.INSTANCE.citizenshipPrefKey, null)
+            val toCode = sharedPrefs.getString(Config.INSTANCE.destinationPrefKey, null)
 
             if (fromCode != null) {
                 citizenshipSpinner.setSelection(indexOfCountry(countryList, fromCode))
@@ -238,15 +238,15 @@ class HomeActivity : AppCompatActivity() {
 
             val destinationSpinner: Spinner = destinationSpinner as Spinner
             val selectedDestination = destinationSpinner.selectedItem as Country
-            val webUrl = UrlHelper.instance.buildEmbassyUrl(selectedCitizenship.codeName, selectedDestination.codeName)
+            val webUrl = UrlHelper.buildEmbassyUrl(selectedCitizenship.codeName, selectedDestination.codeName)
             // For example, destination France and citizenship India give "Embassy of France in
             // India".
             val sb = StringBuffer()
             sb.append("Embassy of ").append(selectedDestination.name).append(" in ").append(selectedCitizenship.name)
 
             val intent = Intent(applicationContext, EmbassyListActivity::class.java)
-            intent.putExtra(Config.titleExtra, sb.toString())
-            intent.putExtra(Config.embassyUrlExtra, webUrl)
+            intent.putExtra(Config.INSTANCE.titleExtra, sb.toString())
+            intent.putExtra(Config.INSTANCE.embassyUrlExtra, webUrl)
 
             startActivity(intent)
 
@@ -260,11 +260,11 @@ class HomeActivity : AppCompatActivity() {
         buttonDest.setOnClickListener {
             val destinationSpinner: Spinner = destinationSpinner as Spinner
             val selectedDestination = destinationSpinner.selectedItem as Country
-            val webUrl = UrlHelper.instance.buildDetailsUrl(selectedDestination.codeName)
+            val webUrl = UrlHelper.buildDetailsUrl(selectedDestination.codeName)
 
             val intent = Intent(applicationContext, SimpleWebActivity::class.java)
-            intent.putExtra(Config.titleExtra, selectedDestination.name)
-            intent.putExtra(Config.webviewUrlExtra, webUrl)
+            intent.putExtra(Config.INSTANCE.titleExtra, selectedDestination.name)
+            intent.putExtra(Config.INSTANCE.webviewUrlExtra, webUrl)
             startActivity(intent)
 
             Answers.getInstance().a(m().a("Dest " + selectedDestination.codeName)
@@ -324,7 +324,7 @@ class HomeActivity : AppCompatActivity() {
                         fetchRequirement(citizenship, destination)
                     }
         })
-        UrlHelper.instance.loadAd(this)
+        UrlHelper.loadAd(this)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

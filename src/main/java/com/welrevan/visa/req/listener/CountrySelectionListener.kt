@@ -17,7 +17,7 @@ class CountrySelectionListener(
 
     private val preferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext)
 
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         val selectedCountry = parent.selectedItem as Country
         val editor = preferences.edit()
         editor.putString(mSharedPreferenceKey, selectedCountry.codeName)

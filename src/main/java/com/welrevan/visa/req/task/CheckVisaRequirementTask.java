@@ -3,7 +3,7 @@ package com.welrevan.visa.req.task;
 import android.os.AsyncTask;
 
 import com.welrevan.visa.req.model.VisaRequirement;
-import com.welrevan.visa.req.scraper.VisaRequirementPageScraper;
+import com.welrevan.visa.req.scrape.VisaRequirementScraper;
 
 import java.io.IOException;
 
@@ -22,13 +22,12 @@ public class CheckVisaRequirementTask extends
 
 		String url = params[0];
 
-		VisaRequirementPageScraper page = new VisaRequirementPageScraper(url);
+		VisaRequirementScraper page = new VisaRequirementScraper(url);
 		VisaRequirement vr = null;
 
 		try {
-			page.init();
-			String description = page.getDescription();
-			vr = new VisaRequirement(description);
+			page.fetch();
+			vr = new VisaRequirement(page.getRequirementText(), page.getRequirementAvailable());
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -3,7 +3,7 @@ package com.welrevan.visa.req.task;
 import android.os.AsyncTask;
 
 import com.welrevan.visa.req.model.Embassy;
-import com.welrevan.visa.req.scraper.EmbassyListPageScraper;
+import com.welrevan.visa.req.scrape.EmbassyScraper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -21,11 +21,11 @@ public class GetEmbassyListTask extends
 	protected ArrayList<Embassy> doInBackground(String... url) {
 
 		ArrayList<Embassy> embassyList = null;
-		EmbassyListPageScraper page = new EmbassyListPageScraper(url[0]);
+		EmbassyScraper page = new EmbassyScraper(url[0]);
 
 		try {
-			page.init();
-			embassyList = page.getEmbassyList();
+			page.fetch();
+			embassyList = page.getEmbassies();
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -1,0 +1,102 @@
+// Stand-in for the Firestore client: documents are kept in this process's memory, under
+// "collection/document", and a read hands back the stored object. Tasks complete at once.
+package com.google.firebase.firestore;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class FirebaseFirestore {
+    private static final FirebaseFirestore instance = new FirebaseFirestore();
+    private final Map<String, Object> documents = new HashMap<>();
+
+    public static FirebaseFirestore getInstance() {
+        return instance;
+    }
+
+    /** The collection at this path. */
+    public Collection a(String path) {
+        return new Collection(path);
+    }
+
+    public final class Collection {
+        private final String path;
+
+        private Collection(String path) {
+            this.path = path;
+        }
+
+        /** The document of this collection with this id. */
+        public Document a(String id) {
+            return new Document(path + "/" + id);
+        }
+    }
+
+    public final class Document {
+        private final String path;
+
+        private Document(String path) {
+            this.path = path;
+        }
+
+        /** Stores the object as this document. */
+        public Task<Void> a(Object data) {
+            synchronized (documents) {
+                documents.put(path, data);
+            }
+            return new Task<>(null);
+        }
+
+        /** Reads this document. */
+        public Task<Snapshot> c() {
+            synchronized (documents) {
+                return new Task<>(new Snapshot(documents.get(path)));
+            }
+        }
+    }
+
+    public static final class Snapshot {
+        private final Object data;
+
+        private Snapshot(Object data) {
+            this.data = data;
+        }
+
+        /** Whether the document exists. */
+        public boolean b() {
+            return data != null;
+        }
+
+        /** The stored object, or null when the document does not exist. */
+        public <T> T a(Class<T> type) {
+            return type.cast(data);
+        }
+    }
+
+    public static final class Task<T> {
+        private final T result;
+
+        private Task(T result) {
+            this.result = result;
+        }
+
+        /** Calls the listener with this finished task. */
+        public Task<T> a(OnCompleteListener<T> listener) {
+            listener.onComplete(this);
+            return this;
+        }
+
+        /** Whether the task succeeded; in memory it always does. */
+        public boolean b() {
+            return true;
+        }
+
+        /** The task's result. */
+        public T d() {
+            return result;
+        }
+    }
+
+    public interface OnCompleteListener<T> {
+        void onComplete(Task<T> task);
+    }
+}
