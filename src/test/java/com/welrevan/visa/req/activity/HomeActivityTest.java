@@ -3,7 +3,6 @@ package com.welrevan.visa.req.activity;
 import static com.welrevan.visa.req.SiteServer.waitFor;
 import static com.welrevan.visa.req.SiteServer.waitForTasks;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -244,7 +243,6 @@ public class HomeActivityTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
         TextView text = about.findViewById(R.id.about_text);
-        assertNotNull(text);
         assertEquals(about.getString(R.string.about_text), text.getText().toString());
     }
 }
