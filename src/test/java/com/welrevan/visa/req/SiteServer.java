@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.locks.ReentrantLock;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -24,10 +25,13 @@ public final class SiteServer implements AutoCloseable {
     private final HttpServer server;
     private final Map<String, String> pages = new ConcurrentHashMap<>();
     private final Map<String, Integer> requests = new ConcurrentHashMap<>();
+    private final ReentrantLock held = new ReentrantLock();
 
     public SiteServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            held.lock();
+            held.unlock();
             String url = "http://" + exchange.getRequestHeaders().getFirst("Host")
                     + exchange.getRequestURI().getPath();
             requests.merge(url, 1, Integer::sum);
@@ -46,6 +50,15 @@ public final class SiteServer implements AutoCloseable {
 
     public void page(String url, String html) {
         pages.put(url, "<html><body>" + html + "</body></html>");
+    }
+
+    /** Holds every answer back until release(). */
+    public void hold() {
+        held.lock();
+    }
+
+    public void release() {
+        held.unlock();
     }
 
     public int requests(String url) {

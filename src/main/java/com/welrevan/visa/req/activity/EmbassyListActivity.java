@@ -65,11 +65,11 @@ public final class EmbassyListActivity extends AppCompatActivity implements Emba
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         EmbassyListTask embassyListTask = this.embassyListTask;
         // Cancelling interrupts the background fetch and suppresses onPostExecute, so the listener
-        // is not called after a pause. Nothing here starts the task again.
+        // is not called after the screen is gone; a pause lets the list arrive.
         embassyListTask.cancel(true);
     }
 

@@ -217,7 +217,11 @@ public class HomeActivityTest {
         site.page("http://japan.visahq.com/Embassy/peru", "<p>Nothing here.</p>");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmbassyListActivity.class)
                 .putExtra(Config.INSTANCE.getEmbassyUrlExtra(), "http://japan.visahq.com/Embassy/peru");
-        EmbassyListActivity list = Robolectric.buildActivity(EmbassyListActivity.class, intent).setup().get();
+        // The user switches away while the list loads and comes back.
+        site.hold();
+        EmbassyListActivity list = Robolectric.buildActivity(EmbassyListActivity.class, intent).setup()
+                .pause().resume().get();
+        site.release();
         waitFor(() -> list.findViewById(R.id.txt_view_msg).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, list.findViewById(R.id.progress_bar).getVisibility());
     }
