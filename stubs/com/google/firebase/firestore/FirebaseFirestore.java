@@ -14,7 +14,7 @@ public final class FirebaseFirestore {
     }
 
     /** The collection at this path. */
-    public Collection a(String path) {
+    public Collection collection(String path) {
         return new Collection(path);
     }
 
@@ -26,7 +26,7 @@ public final class FirebaseFirestore {
         }
 
         /** The document of this collection with this id. */
-        public Document a(String id) {
+        public Document document(String id) {
             return new Document(path + "/" + id);
         }
     }
@@ -39,7 +39,7 @@ public final class FirebaseFirestore {
         }
 
         /** Stores the object as this document. */
-        public Task<Void> a(Object data) {
+        public Task<Void> set(Object data) {
             synchronized (documents) {
                 documents.put(path, data);
             }
@@ -47,7 +47,7 @@ public final class FirebaseFirestore {
         }
 
         /** Reads this document. */
-        public Task<Snapshot> c() {
+        public Task<Snapshot> get() {
             synchronized (documents) {
                 return new Task<>(new Snapshot(documents.get(path)));
             }
@@ -62,12 +62,12 @@ public final class FirebaseFirestore {
         }
 
         /** Whether the document exists. */
-        public boolean b() {
+        public boolean exists() {
             return data != null;
         }
 
         /** The stored object, or null when the document does not exist. */
-        public <T> T a(Class<T> type) {
+        public <T> T toObject(Class<T> type) {
             return type.cast(data);
         }
     }
@@ -80,18 +80,18 @@ public final class FirebaseFirestore {
         }
 
         /** Calls the listener with this finished task. */
-        public Task<T> a(OnCompleteListener<T> listener) {
+        public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
             listener.onComplete(this);
             return this;
         }
 
         /** Whether the task succeeded; in memory it always does. */
-        public boolean b() {
+        public boolean isSuccessful() {
             return true;
         }
 
         /** The task's result. */
-        public T d() {
+        public T getResult() {
             return result;
         }
     }

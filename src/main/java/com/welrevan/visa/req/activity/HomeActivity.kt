@@ -123,8 +123,8 @@ class HomeActivity : AppCompatActivity() {
                 if (visaRequirement != null) {
                     displayRequirement(visaRequirement)
                     // save to firestore
-                    FirebaseFirestore.getInstance().a("visa/requirement/" + citizenship.name)
-                            .a(destination.name).a(visaRequirement)
+                    FirebaseFirestore.getInstance().collection("visa/requirement/" + citizenship.name)
+                            .document(destination.name).set(visaRequirement)
                 }
             }
         })
@@ -303,18 +303,18 @@ class HomeActivity : AppCompatActivity() {
                     .b("Check visa requirement"))
 
             // use the cached requirement if present, otherwise fetch it
-            FirebaseFirestore.getInstance().a("visa/requirement/" + citizenship.name)
-                    .a(destination.name).c().a { task ->
-                        if (task.b()) {
-                            val docSnapshot = task.d()
-                            if (docSnapshot.b()) {
-                                val visaRequirement = docSnapshot.a(VisaRequirement::class.java)
+            FirebaseFirestore.getInstance().collection("visa/requirement/" + citizenship.name)
+                    .document(destination.name).get().addOnCompleteListener { task ->
+                        if (task.isSuccessful) {
+                            val docSnapshot = task.result
+                            if (docSnapshot.exists()) {
+                                val visaRequirement = docSnapshot.toObject(VisaRequirement::class.java)
                                 if (visaRequirement != null) {
                                     displayRequirement(visaRequirement)
                                 }
                                 // Once this branch is reached, no fetch happens, even when
                                 // visaRequirement is null and nothing is displayed.
-                                return@a
+                                return@addOnCompleteListener
                             }
                         }
                         // This is reached on every path except the return above. On a non-null
