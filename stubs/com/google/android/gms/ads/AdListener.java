@@ -1,7 +1,7 @@
-// Stand-in for the ad SDK's AdListener: a() is called when the ad has loaded.
+// Stand-in for the ad SDK's AdListener: onAdLoaded() is called when the ad has loaded.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 }

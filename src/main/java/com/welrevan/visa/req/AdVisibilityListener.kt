@@ -6,9 +6,9 @@ import com.google.android.gms.ads.AdView
 
 class AdVisibilityListener(private val adView: AdView) : AdListener() {
     // Reveals the ad view when this listener callback fires
-    override fun a() {
+    override fun onAdLoaded() {
         // The superclass handling still runs before the view is shown.
-        super.a()
+        super.onAdLoaded()
         adView.visibility = View.VISIBLE
     }
 }
