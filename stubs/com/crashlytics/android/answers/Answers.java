@@ -3,8 +3,6 @@ package com.crashlytics.android.answers;
 
 import android.util.Log;
 
-import com.crashlytics.android.a.m;
-
 public final class Answers {
     private static final Answers instance = new Answers();
 
@@ -13,7 +11,7 @@ public final class Answers {
     }
 
     /** Logs the event. */
-    public void a(m event) {
+    public void logContentView(ContentViewEvent event) {
         Log.i("Answers", event.toString());
     }
 }

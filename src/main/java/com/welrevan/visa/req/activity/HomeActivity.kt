@@ -19,8 +19,8 @@ import android.widget.ViewFlipper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.crashlytics.android.Crashlytics
-import com.crashlytics.android.a.m
 import com.crashlytics.android.answers.Answers
+import com.crashlytics.android.answers.ContentViewEvent
 import com.google.firebase.firestore.FirebaseFirestore
 import com.welrevan.visa.req.Config
 import com.welrevan.visa.req.R
@@ -250,8 +250,8 @@ class HomeActivity : AppCompatActivity() {
 
             startActivity(intent)
 
-            Answers.getInstance().a(m().a("Embassy " + selectedCitizenship.codeName
-                    + "->" + selectedDestination.codeName).b("Check embassy info"))
+            Answers.getInstance().logContentView(ContentViewEvent().putContentName("Embassy " + selectedCitizenship.codeName
+                    + "->" + selectedDestination.codeName).putContentType("Check embassy info"))
 
         })
         // after press check btn, enable this btn
@@ -267,8 +267,8 @@ class HomeActivity : AppCompatActivity() {
             intent.putExtra(Config.INSTANCE.webviewUrlExtra, webUrl)
             startActivity(intent)
 
-            Answers.getInstance().a(m().a("Dest " + selectedDestination.codeName)
-                    .b("Check destination info"))
+            Answers.getInstance().logContentView(ContentViewEvent().putContentName("Dest " + selectedDestination.codeName)
+                    .putContentType("Check destination info"))
 
         }
 
@@ -299,8 +299,8 @@ class HomeActivity : AppCompatActivity() {
             val destBtn = findViewById<View>(ResourceIds.Id.btn_destination_info) as Button
             destBtn.visibility = View.INVISIBLE
 
-            Answers.getInstance().a(m().a("Visa " + citizenship.codeName + "->" + destination.codeName)
-                    .b("Check visa requirement"))
+            Answers.getInstance().logContentView(ContentViewEvent().putContentName("Visa " + citizenship.codeName + "->" + destination.codeName)
+                    .putContentType("Check visa requirement"))
 
             // use the cached requirement if present, otherwise fetch it
             FirebaseFirestore.getInstance().collection("visa/requirement/" + citizenship.name)
