@@ -114,8 +114,8 @@ class HomeActivity : AppCompatActivity() {
         val resultMsgView = findViewById<View>(ResourceIds.Id.txt_view_msg) as TextView
         resultMsgView.visibility = View.INVISIBLE
 
-        val youtubeBtn = findViewById<View>(ResourceIds.Id.btn_embassy_info) as Button
-        youtubeBtn.visibility = View.INVISIBLE
+        val embassyBtn = findViewById<View>(ResourceIds.Id.btn_embassy_info) as Button
+        embassyBtn.visibility = View.INVISIBLE
 
         // The task is kept in a field so ResultHandler can cancel it later.
         requirementTask = VisaRequirementTask(object : VisaRequirementTask.VisaRequirementListener {
@@ -161,8 +161,8 @@ class HomeActivity : AppCompatActivity() {
         val desc = findViewById<TextView>(ResourceIds.Id.txt_view_result)
         desc.text = visaRequirement.desc
 
-        val youtubeButton = findViewById<Button>(ResourceIds.Id.btn_embassy_info)
-        youtubeButton.visibility = View.VISIBLE
+        val embassyButton = findViewById<Button>(ResourceIds.Id.btn_embassy_info)
+        embassyButton.visibility = View.VISIBLE
 
         val buttonDest = findViewById<Button>(ResourceIds.Id.btn_destination_info)
         buttonDest.visibility = View.VISIBLE
@@ -194,14 +194,12 @@ class HomeActivity : AppCompatActivity() {
             val citizenshipAdapter = CountryListAdapter(applicationContext, countryList)
             val destinationAdapter = CountryListAdapter(applicationContext, countryList)
 
-            val citizenshipSpinner: Spinner = citizenshipSpinner as Spinner
             // One handler is shared by both selection listeners.
             val resultHandler = ResultHandler(this)
             citizenshipSpinner.adapter = citizenshipAdapter
             citizenshipSpinner.onItemSelectedListener = CountrySelectionListener(applicationContext,
                     Config.INSTANCE.citizenshipPrefKey, resultHandler)
 
-            val destinationSpinner: Spinner = destinationSpinner as Spinner
             destinationSpinner.adapter = destinationAdapter
             destinationSpinner.onItemSelectedListener = CountrySelectionListener(applicationContext,
                     Config.INSTANCE.destinationPrefKey, resultHandler)
@@ -230,13 +228,11 @@ class HomeActivity : AppCompatActivity() {
         }
 
         // button to view embassy info
-        val youtubeButton = findViewById<Button>(ResourceIds.Id.btn_embassy_info)
+        val embassyButton = findViewById<Button>(ResourceIds.Id.btn_embassy_info)
         // add button listener - open the embassy list for the selected countries
-        youtubeButton.setOnClickListener(View.OnClickListener {
-            val citizenshipSpinner: Spinner = citizenshipSpinner as Spinner
+        embassyButton.setOnClickListener(View.OnClickListener {
             val selectedCitizenship = citizenshipSpinner.selectedItem as Country
 
-            val destinationSpinner: Spinner = destinationSpinner as Spinner
             val selectedDestination = destinationSpinner.selectedItem as Country
             val webUrl = UrlHelper.buildEmbassyUrl(selectedCitizenship.codeName, selectedDestination.codeName)
             // For example, destination France and citizenship India give "Embassy of France in
@@ -258,7 +254,6 @@ class HomeActivity : AppCompatActivity() {
         val buttonDest: Button = findViewById<View>(ResourceIds.Id.btn_destination_info) as Button
         // add onClick method: open web page
         buttonDest.setOnClickListener {
-            val destinationSpinner: Spinner = destinationSpinner as Spinner
             val selectedDestination = destinationSpinner.selectedItem as Country
             val webUrl = UrlHelper.buildDetailsUrl(selectedDestination.codeName)
 
@@ -274,10 +269,8 @@ class HomeActivity : AppCompatActivity() {
 
         val checkButton = findViewById<Button>(ResourceIds.Id.btn_check_req)
         checkButton.setOnClickListener(View.OnClickListener {
-            val citizenshipSpinner: Spinner = citizenshipSpinner as Spinner
             val citizenship = citizenshipSpinner.selectedItem as Country
 
-            val destinationSpinner: Spinner = destinationSpinner as Spinner
             val destination = destinationSpinner.selectedItem as Country
             // This moves off child 0. ResultHandler moves back to child 0 when it handles a
             // message.
@@ -293,8 +286,8 @@ class HomeActivity : AppCompatActivity() {
             val resultMsgView = findViewById<View>(ResourceIds.Id.txt_view_msg) as TextView
             resultMsgView.visibility = View.INVISIBLE
 
-            val youtubeBtn = findViewById<View>(ResourceIds.Id.btn_embassy_info) as Button
-            youtubeBtn.visibility = View.INVISIBLE
+            val embassyBtn = findViewById<View>(ResourceIds.Id.btn_embassy_info) as Button
+            embassyBtn.visibility = View.INVISIBLE
 
             val destBtn = findViewById<View>(ResourceIds.Id.btn_destination_info) as Button
             destBtn.visibility = View.INVISIBLE
