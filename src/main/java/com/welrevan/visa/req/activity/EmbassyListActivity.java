@@ -24,7 +24,7 @@ import java.util.HashMap;
 
 public final class EmbassyListActivity extends AppCompatActivity implements EmbassyListTask.EmbassyListListener {
     private EmbassyListTask embassyListTask;
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -32,12 +32,12 @@ public final class EmbassyListActivity extends AppCompatActivity implements Emba
         setContentView(R.layout.activity_embassy_list);
         // A missing extra gives null; a null URL makes the scraper skip the request, so the list
         // arrives empty and the message is shown.
-        String stringExtra = getIntent().getStringExtra(Config.INSTANCE.getEmbassyUrlExtra());
-        String stringExtra2 = getIntent().getStringExtra(Config.INSTANCE.getTitleExtra());
+        String embassyUrl = getIntent().getStringExtra(Config.INSTANCE.getEmbassyUrlExtra());
+        String title = getIntent().getStringExtra(Config.INSTANCE.getTitleExtra());
         setSupportActionBar((Toolbar) findCachedView(ResourceIds.Id.my_toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setTitle((CharSequence) stringExtra2);
+            actionBar.setTitle(title);
         }
         actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -49,15 +49,14 @@ public final class EmbassyListActivity extends AppCompatActivity implements Emba
         }
         // A new task is made on each create because an AsyncTask can be executed only once.
         this.embassyListTask = new EmbassyListTask(this);
-        EmbassyListTask embassyListTask = this.embassyListTask;
-        embassyListTask.execute(new String[]{stringExtra});
+        this.embassyListTask.execute(embassyUrl);
         UrlHelper.INSTANCE.loadAd(this);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // Only this item id is handled here, by going back; every other id goes to the superclass.
-        if (menuItem.getItemId() != 16908332) {
+        // Only the up button is handled here, by going back; every other id goes to the superclass.
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         onBackPressed();
@@ -67,42 +66,41 @@ public final class EmbassyListActivity extends AppCompatActivity implements Emba
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EmbassyListTask embassyListTask = this.embassyListTask;
         // Cancelling interrupts the background fetch and suppresses onPostExecute, so the listener
         // is not called after the screen is gone; a pause lets the list arrive.
-        embassyListTask.cancel(true);
+        this.embassyListTask.cancel(true);
     }
 
     /**
      * Caches findViewById results by id. A null result is stored, but the next get returns null,
      * so it is looked up again.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = this.viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }
 
     @Override
-    public void onEmbassyListLoaded(ArrayList<Embassy> arrayList) {
+    public void onEmbassyListLoaded(ArrayList<Embassy> embassies) {
         ProgressBar progressBar = (ProgressBar) findCachedView(ResourceIds.Id.progress_bar);
-        progressBar.setVisibility(4);
+        progressBar.setVisibility(View.INVISIBLE);
         // Null means the fetch failed and an empty list means nothing matched; both show the
         // message instead of the list.
-        if (arrayList == null || arrayList.size() <= 0) {
+        if (embassies == null || embassies.size() <= 0) {
             ProgressBar progressBar2 = (ProgressBar) findCachedView(ResourceIds.Id.progress_bar);
-            progressBar2.setVisibility(4);
+            progressBar2.setVisibility(View.INVISIBLE);
             TextView textView = (TextView) findCachedView(ResourceIds.Id.txt_view_msg);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             return;
         }
         ListView listView = (ListView) findCachedView(ResourceIds.Id.list_view_embassy_list);
-        listView.setAdapter(new EmbassyListAdapter(this, arrayList));
+        listView.setAdapter(new EmbassyListAdapter(this, embassies));
     }
 }
