@@ -12,7 +12,7 @@ public final class EmbassyListTask extends AsyncTask<String, Void, ArrayList<Emb
     private final EmbassyListListener listener;
 
     public interface EmbassyListListener {
-        void onEmbassyListLoaded(ArrayList<Embassy> arrayList);
+        void onEmbassyListLoaded(ArrayList<Embassy> embassies);
     }
 
     public EmbassyListTask(EmbassyListListener embassyListListener) {
@@ -24,16 +24,14 @@ public final class EmbassyListTask extends AsyncTask<String, Void, ArrayList<Emb
      * matched. Only the first argument is read.
      */
     @Override
-    protected ArrayList<Embassy> doInBackground(String... strArr) {
-        String str = strArr[0];
-        EmbassyScraper embassyScraper = new EmbassyScraper(str);
-        ArrayList<Embassy> arrayList = null;
+    protected ArrayList<Embassy> doInBackground(String... urls) {
+        EmbassyScraper embassyScraper = new EmbassyScraper(urls[0]);
         try {
             embassyScraper.fetch();
             return embassyScraper.getEmbassies();
         } catch (IOException e) {
             e.printStackTrace();
-            return arrayList;
+            return null;
         }
     }
 
@@ -41,7 +39,7 @@ public final class EmbassyListTask extends AsyncTask<String, Void, ArrayList<Emb
      * Runs on the main thread after a fetch that was not cancelled; the listener may get null.
      */
     @Override
-    public void onPostExecute(ArrayList<Embassy> arrayList) {
-        this.listener.onEmbassyListLoaded(arrayList);
+    public void onPostExecute(ArrayList<Embassy> embassies) {
+        this.listener.onEmbassyListLoaded(embassies);
     }
 }

@@ -23,16 +23,14 @@ public final class VisaRequirementTask extends AsyncTask<String, Void, VisaRequi
      * exceptions are not caught here.
      */
     @Override
-    protected VisaRequirement doInBackground(String... strArr) {
-        String str = strArr[0];
-        VisaRequirementScraper visaRequirementScraper = new VisaRequirementScraper(str);
-        VisaRequirement visaRequirement = null;
+    protected VisaRequirement doInBackground(String... urls) {
+        VisaRequirementScraper visaRequirementScraper = new VisaRequirementScraper(urls[0]);
         try {
             visaRequirementScraper.fetch();
             return new VisaRequirement(visaRequirementScraper.getRequirementText(), visaRequirementScraper.getRequirementAvailable());
         } catch (IOException e) {
             e.printStackTrace();
-            return visaRequirement;
+            return null;
         }
     }
 
