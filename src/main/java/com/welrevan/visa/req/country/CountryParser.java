@@ -18,13 +18,7 @@ import org.xml.sax.SAXException;
  * attribute as the code.
  */
 public final class CountryParser {
-    public static final Companion Companion = new Companion();
     private static String tagName = "country";
-
-    public static final class Companion {
-        private Companion() {
-        }
-    }
 
     /**
      * Returns null, not an empty list, when the document has no country elements.

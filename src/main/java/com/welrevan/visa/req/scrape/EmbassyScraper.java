@@ -21,7 +21,6 @@ import org.jsoup.select.Elements;
  * plain text.
  */
 public final class EmbassyScraper {
-    public static final Companion Companion = new Companion();
     private static int timeoutMillis = 20000;
     private static String userAgent = "Mozilla/5.0 (X11; Linux i686; rv:2.0) Gecko/20100101 Firefox/4.0";
     private Document document;
@@ -29,8 +28,8 @@ public final class EmbassyScraper {
     private final String selector = "div.embassy_list div.wrap-addr";
     private final String url;
 
-    public EmbassyScraper(String str) {
-        this.url = str;
+    public EmbassyScraper(String url) {
+        this.url = url;
         this.embassies = new ArrayList<>();
     }
 
@@ -43,22 +42,20 @@ public final class EmbassyScraper {
      * after 20000 ms, goes to the caller. Each call appends to the same list.
      */
     public final void fetch() throws IOException {
-        String str = this.url;
-        if (str == null) {
+        if (this.url == null) {
             return;
         }
-        Connection connection = Jsoup.connect(str).timeout(timeoutMillis);
+        Connection connection = Jsoup.connect(this.url).timeout(timeoutMillis);
         this.document = connection.userAgent(userAgent).get();
-        Document document = this.document;
-        if (document != null) {
-            Elements elements = document.select(this.selector);
+        if (this.document != null) {
+            Elements elements = this.document.select(this.selector);
             List<String> texts = new ArrayList<>(elements.size());
             for (Element element : elements) {
                 Spanned fromHtml;
-                // The flags argument only exists from API 24; 0 keeps the legacy conversion that
-                // the one-argument form uses.
-                if (Build.VERSION.SDK_INT >= 24) {
-                    fromHtml = Html.fromHtml(element.toString(), 0);
+                // The flags argument only exists from API 24; FROM_HTML_MODE_LEGACY keeps the
+                // conversion that the one-argument form uses.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    fromHtml = Html.fromHtml(element.toString(), Html.FROM_HTML_MODE_LEGACY);
                 } else {
                     fromHtml = Html.fromHtml(element.toString());
                 }
@@ -67,11 +64,6 @@ public final class EmbassyScraper {
             for (String text : texts) {
                 this.embassies.add(new Embassy(text));
             }
-        }
-    }
-
-    public static final class Companion {
-        private Companion() {
         }
     }
 }

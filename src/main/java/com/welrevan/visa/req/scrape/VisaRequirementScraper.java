@@ -49,11 +49,10 @@ public final class VisaRequirementScraper {
     }
 
     public final void fetch() throws IOException {
-        String str = this.url;
-        if (str == null) {
+        if (this.url == null) {
             return;
         }
-        Document document = Jsoup.connect(str).timeout(this.timeoutMillis).userAgent(this.userAgent).referrer(this.baseUrl).get();
+        Document document = Jsoup.connect(this.url).timeout(this.timeoutMillis).userAgent(this.userAgent).referrer(this.baseUrl).get();
         if (document != null) {
             // The no-requirement block is checked first; if it has any text, it wins and
             // requirementAvailable becomes false.
@@ -76,8 +75,8 @@ public final class VisaRequirementScraper {
                 return;
             }
             CharSequence fromHtml;
-            if (Build.VERSION.SDK_INT >= 24) {
-                fromHtml = Html.fromHtml(extractText.toString(), 0);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                fromHtml = Html.fromHtml(extractText.toString(), Html.FROM_HTML_MODE_LEGACY);
             } else {
                 fromHtml = Html.fromHtml(extractText.toString());
             }
@@ -87,7 +86,7 @@ public final class VisaRequirementScraper {
         }
     }
 
-    public VisaRequirementScraper(String str) {
-        this.url = str;
+    public VisaRequirementScraper(String url) {
+        this.url = url;
     }
 }
